@@ -33,6 +33,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdaria.scala.motion.ActivitySwipeDetector;
+import com.galdaria.scala.motion.SwipeInterface;
 import com.galdaria.scala.tool.HtmlHelper;
 import com.galdaria.scala.tool.mPage;
 import com.google.android.gms.ads.AdListener;
@@ -50,7 +52,7 @@ import java.util.ArrayList;
 /**
  * Shows the chapter list while page is -1, otherwise the chapter at index page in the web view.
  */
-public class mbook extends Activity {
+public class mbook extends Activity implements SwipeInterface {
 
     public static final String PREFS_NAME = "MyPrefsFile";
     ArrayList<String> array1;
@@ -106,6 +108,7 @@ public class mbook extends Activity {
         name = (TextView) findViewById(R.id.mauthor);
         title = (TextView) findViewById(R.id.mtitle);
         web = (ObservableWebView) findViewById(R.id.web);
+        web.setOnTouchListener(new ActivitySwipeDetector(this));
         back = (ImageView) findViewById(R.id.previous1);
         next = (ImageView) findViewById(R.id.forward1);
         mBannerView = (RelativeLayout) findViewById(R.id.view_banner);
@@ -244,6 +247,8 @@ public class mbook extends Activity {
             temppage = page;
             getContents(array.get(page).get_url());
 
+        } else {
+            page = -1;
         }
         configUI();
         initInterstitialAd();
@@ -468,6 +473,27 @@ public class mbook extends Activity {
                 Log.e("tag", e.getMessage());
             }
         }
+    }
+
+    // Swipes on the chapter turn chapters as the arrows do, or scroll it by m.
+    @Override
+    public void right2left(View v) {
+        Onclick3.onClick(v);
+    }
+
+    @Override
+    public void left2right(View v) {
+        Onclick2.onClick(v);
+    }
+
+    @Override
+    public void bottom2top(View v, int m) {
+        web.scrollBy(0, m);
+    }
+
+    @Override
+    public void top2bottom(View v, int m) {
+        web.scrollBy(0, m);
     }
 
     private boolean hasInternet(Context ctx) {
