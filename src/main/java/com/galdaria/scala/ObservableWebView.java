@@ -80,9 +80,6 @@ public class ObservableWebView extends WebView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Each scroll replaces the client with a plain WebViewClient, so the client set in
-        // customInit only lasts until the first scroll.
-        setWebViewClient(new WebViewClient());
         if (mScrollChangedListener != null) {
             // For example, a 800 px tall view scrolled to t = 1200 reports 2000.
             mScrollChangedListener.scrollChanged(getHeight() + t);

@@ -294,10 +294,10 @@ public class mbook extends Activity implements SwipeInterface {
                 + "/databases/" + "toc.html"));
             ArrayList<mPage> temp = hh.getPages();
             // The first entry's title holds "title;author", for example "Book;Someone" gives
-            // mTitle "Book" and mName "Someone". Chapters start at entry 2. A failure leaves
-            // maxpage unchanged.
+            // mTitle "Book" and mName "Someone"; a title without ";" leaves mName empty. Chapters
+            // start at entry 2. A failure leaves maxpage unchanged.
             String[] infos = temp.get(0).get_title().split(";");
-            mName = infos[1];
+            mName = infos.length > 1 ? infos[1] : "";
             mTitle = infos[0];
             for (int j = 2; j < temp.size(); j++) {
                 array.add(temp.get(j));

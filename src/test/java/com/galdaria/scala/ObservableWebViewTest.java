@@ -1,6 +1,9 @@
 package com.galdaria.scala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.webkit.WebViewClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,5 +27,14 @@ public class ObservableWebViewTest {
         web.scrollTo(0, 1200);
         web.scrollTo(0, 300);
         assertEquals(Arrays.asList(2000, 1100), bottoms);
+    }
+
+    @Test
+    public void scrollingKeepsTheWebViewClient() {
+        ObservableWebView web = new ObservableWebView(RuntimeEnvironment.getApplication());
+        WebViewClient client = new WebViewClient();
+        web.setWebViewClient(client);
+        web.scrollTo(0, 300);
+        assertSame(client, web.getWebViewClient());
     }
 }

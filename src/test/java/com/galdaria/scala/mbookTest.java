@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -134,6 +135,19 @@ public class mbookTest {
         ListView list = book.findViewById(R.id.chap_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Chapter 3: The Hill", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+    }
+
+    @Test
+    public void aBookWithoutATitleStillListsItsChapters() throws Exception {
+        File toc = new File("/data/data/com.galdaria.scala/databases/toc.html");
+        toc.getParentFile().mkdirs();
+        Files.write(toc.toPath(), "<h1>Contents</h1><a href=\"chap1.html\">One</a>".getBytes());
+        try {
+            start();
+            assertEquals(1, ((ListView) book.findViewById(R.id.chap_list)).getAdapter().getCount());
+        } finally {
+            toc.delete();
+        }
     }
 
     @Test

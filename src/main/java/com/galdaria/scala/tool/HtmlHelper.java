@@ -33,8 +33,8 @@ public class HtmlHelper {
 	}
 	
 	/**
-	 * The list order is the title, then the first h1, then one entry per link. An exception stops
-	 * parsing and returns the entries collected so far.
+	 * The list order is the title, then the first h1, then one entry per link. A missing title or
+	 * h1 leaves an entry with an empty title in its place.
 	 */
 	public ArrayList<mPage> getPages() {
 		ArrayList<mPage> itemList = new ArrayList<mPage>();
@@ -44,12 +44,12 @@ public class HtmlHelper {
 		try {
 			TagNode tNode = headContents.findElementByName("title", true);
 			mPage item = new mPage();
-			item.set_title(tNode.getText().toString().trim());
+			item.set_title(tNode == null ? "" : tNode.getText().toString().trim());
 			itemList.add(item);
 			
 			TagNode hNode = bodyContents.findElementByName("h1", true);
 			mPage item1 = new mPage();
-			item1.set_title(hNode.getText().toString().trim());
+			item1.set_title(hNode == null ? "" : hNode.getText().toString().trim());
 			itemList.add(item1);
 			
 	        TagNode[] aNode = bodyContents.getElementsByName("a", true);
@@ -92,12 +92,12 @@ public class HtmlHelper {
 
 	/**
 	 * Turns each "&nbsp;" into a space until none remain. Trailing ones are dropped, because split
-	 * discards trailing empty strings: "a&nbsp;b&nbsp;" becomes "a b".
+	 * discards trailing empty strings: "a&nbsp;b&nbsp;" becomes "a b", and "&nbsp;&nbsp;" becomes "".
 	 */
 	private String EditString(String _str) {
 		String[] temps = _str.split("&nbsp;");
 		int n = temps.length;
-		String temp = temps[0];
+		String temp = n > 0 ? temps[0] : "";
 		do {			
 			for (int i = 1; i < n; i++) {
 				temp += " " + temps[i];

@@ -41,10 +41,11 @@ public class HtmlHelperTest {
     }
 
     @Test
-    public void aMissingPartEndsThePagesWhereItStands() throws Exception {
-        assertEquals(Arrays.asList("Book;Someone null"),
+    public void aMissingTitleOrHeadingLeavesAnEmptyEntryAndKeepsTheLinks() throws Exception {
+        assertEquals(Arrays.asList("Book;Someone null", " null", "One one.html"),
             titles(parse("<title>Book;Someone</title><a href=\"one.html\">One</a>").getPages()));
-        assertTrue(parse("<h1>Contents</h1><a href=\"one.html\">One</a>").getPages().isEmpty());
+        assertEquals(Arrays.asList(" null", "Contents null", "One one.html"),
+            titles(parse("<h1>Contents</h1><a href=\"one.html\">One</a>").getPages()));
     }
 
     @Test
@@ -57,6 +58,8 @@ public class HtmlHelperTest {
     public void contentJoinsTheChapterTextWithBreaks() throws Exception {
         assertEquals(Arrays.asList("a b  c<br>two"), parse("<p class=\"truyen_text\">a&nbsp;b&nbsp;&nbsp;c&nbsp;</p>"
             + "<p>Not chapter text</p><div class=\"truyen_text\"> two </div>").getContent());
+        assertEquals(Arrays.asList("<br>two"), parse("<p class=\"truyen_text\">&nbsp;&nbsp;</p>"
+            + "<p class=\"truyen_text\">two</p>").getContent());
         assertTrue(parse("<p>Not chapter text</p>").getContent().isEmpty());
     }
 }
