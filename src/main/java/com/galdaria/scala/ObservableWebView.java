@@ -91,7 +91,7 @@ public class ObservableWebView extends WebView {
      * example, 1000 at scale 1.5 gives 1500.
      */
     public int getWebContentHeight() {
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContentHeight = (int) Math.floor(getContentHeight() * getScale());
         } else {
             mContentHeight = (int) Math.floor(getContentHeight() * getScale());

@@ -233,7 +233,7 @@ public class mbook extends Activity implements SwipeInterface {
         mContext = this;
         // Must run before getFirst, which reads the toc.html copied here.
         setUpData();
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         page = settings.getInt("page", -1);
         check = page;
         lastline = settings.getInt("line", 0);
