@@ -105,16 +105,16 @@ public class mbook extends Activity implements SwipeInterface {
 
     @SuppressWarnings("deprecation")
     private void setUI() {
-        name = (TextView) findViewById(R.id.mauthor);
-        title = (TextView) findViewById(R.id.mtitle);
-        web = (ObservableWebView) findViewById(R.id.web);
+        name = findViewById(R.id.mauthor);
+        title = findViewById(R.id.mtitle);
+        web = findViewById(R.id.web);
         web.setOnTouchListener(new ActivitySwipeDetector(this));
-        back = (ImageView) findViewById(R.id.previous1);
-        next = (ImageView) findViewById(R.id.forward1);
-        mBannerView = (RelativeLayout) findViewById(R.id.view_banner);
-        mCloseAdBtn = (Button) findViewById(R.id.btn_close_ad);
+        back = findViewById(R.id.previous1);
+        next = findViewById(R.id.forward1);
+        mBannerView = findViewById(R.id.view_banner);
+        mCloseAdBtn = findViewById(R.id.btn_close_ad);
 
-        list = (ListView) findViewById(R.id.chap_list);
+        list = findViewById(R.id.chap_list);
         list.setOnItemClickListener(Onitemclick1);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -226,7 +226,7 @@ public class mbook extends Activity implements SwipeInterface {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainform);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         // banner_timeout must parse as a long, or onCreate throws NumberFormatException.
         mTimeoutBanner = Long.parseLong(getString(R.string.banner_timeout));
@@ -400,7 +400,7 @@ public class mbook extends Activity implements SwipeInterface {
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
         dialog.setTitle("About");
         dialog.setView(view);
-        TextView txt = (TextView) view.findViewById(R.id.textx);
+        TextView txt = view.findViewById(R.id.textx);
         txt.setText(array3.get(0) + "\n" + array3.get(1));
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
