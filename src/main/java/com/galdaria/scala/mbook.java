@@ -55,10 +55,10 @@ import java.util.ArrayList;
 public class mbook extends Activity implements SwipeInterface {
 
     public static final String PREFS_NAME = "MyPrefsFile";
-    ArrayList<String> array1;
-    ArrayList<String> array2;
-    ArrayList<String> array3;
-    ArrayList<mPage> array;
+    ArrayList<String> contents;
+    ArrayList<String> chapterTitles;
+    ArrayList<String> information;
+    ArrayList<mPage> chapters;
     data_adapter mAdapter;
 
     ObservableWebView web;
@@ -70,10 +70,10 @@ public class mbook extends Activity implements SwipeInterface {
     ImageView back;
     ImageView next;
     LinearLayout swipe_layout;
-    int index;
+    int visibleRows;
     long lastTouch;
     /**
-     * -1 means the chapter list; 0 to maxpage - 1 index array and array2.
+     * -1 means the chapter list; 0 to maxpage - 1 index chapters and chapterTitles.
      */
     int page = -1;
     int temppage = -1;
@@ -101,7 +101,7 @@ public class mbook extends Activity implements SwipeInterface {
     boolean mShownInterstitial = false;
 
     Handler mHandler = new Handler();
-    int check = -1;
+    int openedPage = -1;
 
     @SuppressWarnings("deprecation")
     private void setUI() {
@@ -115,7 +115,7 @@ public class mbook extends Activity implements SwipeInterface {
         mCloseAdBtn = findViewById(R.id.btn_close_ad);
 
         list = findViewById(R.id.chap_list);
-        list.setOnItemClickListener(Onitemclick1);
+        list.setOnItemClickListener(onChapterClick);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -126,14 +126,14 @@ public class mbook extends Activity implements SwipeInterface {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Holds the number of visible rows, which scrollListView uses to center a row.
-                index = visibleItemCount;
+                visibleRows = visibleItemCount;
 
             }
         });
         title.setText(mTitle);
         name.setText(mName);
-        back.setOnClickListener(Onclick2);
-        next.setOnClickListener(Onclick3);
+        back.setOnClickListener(onPreviousClick);
+        next.setOnClickListener(onNextClick);
         mCloseAdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class mbook extends Activity implements SwipeInterface {
             name.setVisibility(View.VISIBLE);
             web.setVisibility(View.INVISIBLE);
             name.setText(mName);
-            mAdapter = new data_adapter(mContext, array);
+            mAdapter = new data_adapter(mContext, chapters);
             list.setAdapter(mAdapter);
         } else {
             back.setVisibility(View.VISIBLE);
@@ -165,11 +165,11 @@ public class mbook extends Activity implements SwipeInterface {
             next.setVisibility(View.VISIBLE);
             next.setAlpha(136);
             list.setVisibility(View.INVISIBLE);
-            // array2 runs parallel to array, so the same index gives this chapter's title.
-            name.setText(array2.get(page));
+            // chapterTitles runs parallel to chapters, so the same index gives this chapter's title.
+            name.setText(chapterTitles.get(page));
             web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             web.setVisibility(web.VISIBLE);
-            web.loadUrl("file:///android_asset/" + array.get(page).get_url());
+            web.loadUrl("file:///android_asset/" + chapters.get(page).get_url());
             web.setWebChromeClient(new WebChromeClient());
             web.setPictureListener(new WebView.PictureListener() {
 
@@ -210,14 +210,14 @@ public class mbook extends Activity implements SwipeInterface {
 
     }
 
-    public void scrollListView(final int flag) {
+    public void scrollListView(final int row) {
         list.post(new Runnable() {
 
             @Override
             public void run() {
                 // Puts the row roughly mid-screen. For example, row 20 with 8 visible rows selects
                 // 16.
-                list.setSelection(flag - index / 2);
+                list.setSelection(row - visibleRows / 2);
             }
         });
     }
@@ -235,7 +235,7 @@ public class mbook extends Activity implements SwipeInterface {
         setUpData();
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         page = settings.getInt("page", -1);
-        check = page;
+        openedPage = page;
         lastline = settings.getInt("line", 0);
         setUI();
         getFirst();
@@ -245,7 +245,7 @@ public class mbook extends Activity implements SwipeInterface {
         // fewer chapters.
         if (page >= 0 && page < maxpage) {
             temppage = page;
-            getContents(array.get(page).get_url());
+            getContents(chapters.get(page).get_url());
 
         } else {
             page = -1;
@@ -287,8 +287,8 @@ public class mbook extends Activity implements SwipeInterface {
     }
 
     ArrayList<mPage> getFirst() {
-        array = new ArrayList<mPage>();
-        array2 = new ArrayList<String>();
+        chapters = new ArrayList<mPage>();
+        chapterTitles = new ArrayList<String>();
         try {
             HtmlHelper hh = new HtmlHelper(new URL("file:///data/data/" + getPackageName()
                 + "/databases/" + "toc.html"));
@@ -300,62 +300,62 @@ public class mbook extends Activity implements SwipeInterface {
             mName = infos.length > 1 ? infos[1] : "";
             mTitle = infos[0];
             for (int j = 2; j < temp.size(); j++) {
-                array.add(temp.get(j));
-                array2.add(temp.get(j).get_title());
+                chapters.add(temp.get(j));
+                chapterTitles.add(temp.get(j).get_title());
             }
 
-            maxpage = array.size();
+            maxpage = chapters.size();
         } catch (Exception e) {
         }
-        return array;
+        return chapters;
     }
 
     ArrayList<String> getContents(String _url) {
-        array1 = new ArrayList<String>();
+        contents = new ArrayList<String>();
         try {
             HtmlHelper hh = new HtmlHelper(new URL("file:///data/data/" + getPackageName()
                 + "/databases/" + _url));
-            array1 = hh.getContent();
+            contents = hh.getContent();
         } catch (Exception e) {
         }
-        return array1;
+        return contents;
     }
 
     ArrayList<String> getInformation() {
-        array3 = new ArrayList<String>();
+        information = new ArrayList<String>();
         try {
             HtmlHelper hh = new HtmlHelper(new URL("file:///data/data/" + getPackageName()
                 + "/databases/" + "info.html"));
-            array3 = hh.getInfo();
+            information = hh.getInfo();
         } catch (Exception e) {
         }
-        return array3;
+        return information;
     }
 
     //set on click list //
-    AdapterView.OnItemClickListener Onitemclick1 = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener onChapterClick = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             page = position;
-            check = position;
+            openedPage = position;
             // onPostExecute runs on the main thread after this handler returns, so pd is assigned
             // before it is dismissed.
-            new LoadingData().execute(array.get(page).get_url());
+            new LoadingData().execute(chapters.get(page).get_url());
             pd = ProgressDialog.show(mContext, "Please wait for a moment",
                 "Loading ...", true, false);
         }
     };
 
-    View.OnClickListener Onclick2 = new View.OnClickListener() {
+    View.OnClickListener onPreviousClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Acts only when a chapter is shown; at the first chapter it shows a toast instead.
             if (page >= 0) {
                 if (page > 0) {
                     page--;
-                    check = page;
-                    new LoadingData().execute(array.get(page).get_url());
+                    openedPage = page;
+                    new LoadingData().execute(chapters.get(page).get_url());
                     pd = ProgressDialog.show(mContext, "Please wait for a moment",
                         "Loading ...", true, false);
                 } else {
@@ -367,15 +367,15 @@ public class mbook extends Activity implements SwipeInterface {
         }
     };
 
-    View.OnClickListener Onclick3 = new View.OnClickListener() {
+    View.OnClickListener onNextClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             if (page <= maxpage - 1) {
                 if (page < maxpage - 1) {
                     page++;
-                    check = page;
-                    new LoadingData().execute(array.get(page).get_url());
+                    openedPage = page;
+                    new LoadingData().execute(chapters.get(page).get_url());
                     pd = ProgressDialog.show(mContext, "Please wait for a moment",
                         "Loading ...", true, false);
                     // Reaching the last chapter offers the interstitial.
@@ -401,7 +401,7 @@ public class mbook extends Activity implements SwipeInterface {
         dialog.setTitle("About");
         dialog.setView(view);
         TextView txt = view.findViewById(R.id.textx);
-        txt.setText(array3.get(0) + "\n" + array3.get(1));
+        txt.setText(information.get(0) + "\n" + information.get(1));
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
@@ -416,7 +416,7 @@ public class mbook extends Activity implements SwipeInterface {
     private class LoadingData extends AsyncTask<String, Void, ArrayList<String>> {
         @Override
         protected void onPostExecute(ArrayList<String> result) {
-            // The result is ignored; getContents already stored it in array1.
+            // The result is ignored; getContents already stored it in contents.
             pd.dismiss();
             configUI();
         }
@@ -478,12 +478,12 @@ public class mbook extends Activity implements SwipeInterface {
     // Swipes on the chapter turn chapters as the arrows do, or scroll it by m.
     @Override
     public void right2left(View v) {
-        Onclick3.onClick(v);
+        onNextClick.onClick(v);
     }
 
     @Override
     public void left2right(View v) {
-        Onclick2.onClick(v);
+        onPreviousClick.onClick(v);
     }
 
     @Override
@@ -533,7 +533,7 @@ public class mbook extends Activity implements SwipeInterface {
                 this.finish();
             }
             // Centers the list on the last opened chapter.
-            scrollListView(check);
+            scrollListView(openedPage);
 
         } else
             flag = super.onKeyDown(keyCode, event);
@@ -545,8 +545,8 @@ public class mbook extends Activity implements SwipeInterface {
     private void saveState() {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        // check, not page, is saved because page is -1 once back on the list.
-        temppage = check;
+        // openedPage, not page, is saved because page is -1 once back on the list.
+        temppage = openedPage;
 
         editor.putInt("page", temppage);
         editor.putInt("line", lastline);
