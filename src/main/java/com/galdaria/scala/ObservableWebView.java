@@ -62,7 +62,7 @@ public class ObservableWebView extends WebView {
             @Override
             public void onScaleChanged(WebView view, float oldScale, float newScale) {
                 super.onScaleChanged(view, oldScale, newScale);
-                Log.e("adasdad", "adasdasdasd: " + newScale);
+                Log.e("ObservableWebView", "newScale: " + newScale);
             }
         });
     }

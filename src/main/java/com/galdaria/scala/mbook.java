@@ -195,7 +195,7 @@ public class mbook extends Activity implements SwipeInterface {
                 @Override
                 public void scrollChanged(int bottom) {
                     float heightContent = web.getWebContentHeight();
-                    Log.e("asdasdad", "bottom: " + bottom + " ---- height: " + heightContent);
+                    Log.e("mbook", "bottom: " + bottom + " ---- height: " + heightContent);
                     // Fires only when the bottom edge equals the content height exactly, for
                     // example both 2000.
                     if (Math.abs(heightContent - bottom) <= 0) {
